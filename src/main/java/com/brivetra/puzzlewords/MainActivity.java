@@ -12,8 +12,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.h;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Display;
 
@@ -27,7 +27,7 @@ import com.brivetra.puzzlewords.play.MainFragment;
 import com.brivetra.puzzlewords.play.PlayFragment;
 import com.brivetra.puzzlewords.play.RatingFragment;
 
-public class MainActivity extends android.support.v7.app.c {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
     public SharedPreferences prefs;
 
     public int screenWidth;
@@ -51,7 +51,7 @@ public class MainActivity extends android.support.v7.app.c {
      * step", so PlayFragment gets no step_id argument.
      */
     public void showScreen(int screen, int currentStep) {
-        h fragment = null;
+        Fragment fragment = null;
         // Reset on every switch, so only the rating screen leaves this true. onBackPressed relies
         // on that.
         inResultScreen = false;
@@ -65,7 +65,7 @@ public class MainActivity extends android.support.v7.app.c {
             if (currentStep != 1000) {
                 Bundle bundle = new Bundle(1);
                 bundle.putInt("step_id", currentStep);
-                fragment.b(bundle);
+                fragment.setArguments(bundle);
             }
         }
         else if (screen == 2) {
@@ -74,11 +74,11 @@ public class MainActivity extends android.support.v7.app.c {
         }
 
         // Push it
-        r ft = f().a();
-        ft.a(R.anim.slide_in_left, R.anim.slide_out_right,
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
                 R.anim.slide_in_left, R.anim.slide_out_right);
-        ft.a(R.id.content_frame, fragment);
-        ft.b();
+        ft.replace(R.id.content_frame, fragment);
+        ft.commit();
     }
 
     /**

@@ -9,16 +9,16 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.brivetra.puzzlewords.LetterTile;
+import com.brivetra.puzzlewords.WordHolder;
 import com.brivetra.puzzlewords.R;
 
 public class LetterAdapter extends BaseAdapter {
 
     private Context context;
     private int tileSize;
-    private LetterTile[] letters;
+    private WordHolder[] letters;
 
-    public LetterAdapter(Context c, int tileSize, LetterTile[] letters){
+    public LetterAdapter(Context c, int tileSize, WordHolder[] letters){
         context = c;
         this.tileSize =tileSize;
         this.letters =letters;

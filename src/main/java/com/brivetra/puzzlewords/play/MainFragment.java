@@ -61,7 +61,7 @@ public class MainFragment extends Fragment {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
 
         LinearLayoutManager layoutmanager = new LinearLayoutManager(view.getContext());
-        layoutmanager.b(true);
+        layoutmanager.setReverseLayout(true);
 
         recyclerView.setLayoutManager(layoutmanager);
 
@@ -74,7 +74,7 @@ public class MainFragment extends Fragment {
         // missing key (-1) gives 0, since Java division truncates toward zero.
         int count=Double.valueOf(activity.prefs.getInt("ttt",-1)/4).intValue();
 Log.i("tagg",""+count);
-        recyclerView.a(count);
+        recyclerView.scrollToPosition(count);
 
 //google
         if (activity.prefs.getInt("ttt", 0) == activity.prefs.getInt("steps_number", 10)) {
@@ -225,7 +225,7 @@ Log.i("tagg",""+count);
                 public void onClick(View v) {
                     if (activity.soundEnabled)
                         activity.buttonSoundPool.play(activity.buttonSoundId, 1, 1, 1, 0, 1);
-                    activity.consentManager.showForm();
+                    activity.consentManager.showConsentDialog();
                 }
             });
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PlayFragment extends h {
+public class PlayFragment extends Fragment {
 
     private int gridSize;
     private int stepId;
@@ -63,16 +63,16 @@ public class PlayFragment extends h {
     ImageButton nextButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_playing, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        activity = (MainActivity) f();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        activity = (MainActivity) getActivity();
 
-        charResolver = new LetterResourceMap(e());
+        charResolver = new LetterResourceMap(getContext());
 
         offImage = view.findViewById(R.id.btn_off);
         helpImage = view.findViewById(R.id.btn_help);
@@ -81,7 +81,7 @@ public class PlayFragment extends h {
 
         backButton.setVisibility(View.INVISIBLE);
 
-        stepId = c().getInt("step_id");
+        stepId = getArguments().getInt("step_id");
 
         try {
             JSONArray database = new JSONArray(readDatabase());
@@ -105,7 +105,7 @@ public class PlayFragment extends h {
         cells = new WordHolder[gridSize * gridSize];
         for (int i = 0; i < gridSize * gridSize; i++) {
             try {
-                cells[i] = new WordHolder(e().getString(charResolver.findResourceId(stepData.getJSONArray("chars_array").getInt(i))));
+                cells[i] = new WordHolder(getContext().getString(charResolver.findResourceId(stepData.getJSONArray("chars_array").getInt(i))));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -116,7 +116,7 @@ public class PlayFragment extends h {
 
         // gridSize must be positive because it divides the width. Integer division drops the
         // remainder: 1080 / 7 = 154 px per cell, 2 px unused.
-        LetterAdapter adapter = new LetterAdapter(e(), activity.screenWidth / gridSize, cells);
+        LetterAdapter adapter = new LetterAdapter(getContext(), activity.screenWidth / gridSize, cells);
         gridView.setAdapter(adapter);
 
         solvedPositions = new ArrayList<>();
@@ -164,9 +164,9 @@ public class PlayFragment extends h {
                         // example while the finger stays on the last cell.
                         TextView t = (TextView) gridView.getChildAt(position);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            t.setBackground(g().getDrawable(R.drawable.select_background, e().getTheme()));
+                            t.setBackground(getResources().getDrawable(R.drawable.select_background, getContext().getTheme()));
                         } else {
-                            t.setBackground(g().getDrawable(R.drawable.select_background));
+                            t.setBackground(getResources().getDrawable(R.drawable.select_background));
                         }
                     }
 
@@ -179,9 +179,9 @@ public class PlayFragment extends h {
                             for (int i : selectedPositions) {
                                 TextView t = (TextView) gridView.getChildAt(i);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    t.setBackground(g().getDrawable(R.drawable.true_background, e().getTheme()));
+                                    t.setBackground(getResources().getDrawable(R.drawable.true_background, getContext().getTheme()));
                                 } else {
-                                    t.setBackground(g().getDrawable(R.drawable.true_background));
+                                    t.setBackground(getResources().getDrawable(R.drawable.true_background));
                                 }
 
                                 // Once solved, a cell is excluded from later paths by isUnsolved,
@@ -212,9 +212,9 @@ public class PlayFragment extends h {
                             for (int i : selectedPositions) {
                                 TextView t = (TextView) gridView.getChildAt(i);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    t.setBackground(g().getDrawable(R.drawable.char_background, e().getTheme()));
+                                    t.setBackground(getResources().getDrawable(R.drawable.char_background, getContext().getTheme()));
                                 } else {
-                                    t.setBackground(g().getDrawable(R.drawable.char_background));
+                                    t.setBackground(getResources().getDrawable(R.drawable.char_background));
                                 }
                             }
                         }
@@ -255,9 +255,9 @@ public class PlayFragment extends h {
                 if (activity.soundEnabled) {
                     activity.buttonSoundPool.play(activity.buttonSoundId, 1, 1, 1, 0, 1f);
                 }
-                if (activity.isOnline(e()) == false) {
-                    View layout = LayoutInflater.from(e()).inflate(R.layout.ask_dialog, null);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(e());
+                if (activity.isOnline(getContext()) == false) {
+                    View layout = LayoutInflater.from(getContext()).inflate(R.layout.ask_dialog, null);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setView(layout);
                     builder.setCancelable(true);
                     final AlertDialog dialog = builder.create();
@@ -290,8 +290,8 @@ public class PlayFragment extends h {
                     if (activity.rewardedAd.a()) {
                         activity.rewardedAd.b();
                     } else {
-                        View layout = LayoutInflater.from(e()).inflate(R.layout.ask_dialog, null);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(e());
+                        View layout = LayoutInflater.from(getContext()).inflate(R.layout.ask_dialog, null);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setView(layout);
                         builder.setCancelable(true);
                         final AlertDialog dialog = builder.create();
@@ -328,9 +328,9 @@ public class PlayFragment extends h {
             public void a() {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        helpImage.setImageDrawable(PlayFragment.this.e().getResources().getDrawable(R.mipmap.ic_help_green, PlayFragment.this.e().getTheme()));
+                        helpImage.setImageDrawable(PlayFragment.this.getContext().getResources().getDrawable(R.mipmap.ic_help_green, PlayFragment.this.getContext().getTheme()));
                     } else {
-                        helpImage.setImageDrawable(PlayFragment.this.e().getResources().getDrawable(R.mipmap.ic_help_green));
+                        helpImage.setImageDrawable(PlayFragment.this.getContext().getResources().getDrawable(R.mipmap.ic_help_green));
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -349,9 +349,9 @@ public class PlayFragment extends h {
             public void d() {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        helpImage.setImageDrawable(PlayFragment.this.e().getResources().getDrawable(R.mipmap.ic_help_red, PlayFragment.this.e().getTheme()));
+                        helpImage.setImageDrawable(PlayFragment.this.getContext().getResources().getDrawable(R.mipmap.ic_help_red, PlayFragment.this.getContext().getTheme()));
                     } else {
-                        helpImage.setImageDrawable(PlayFragment.this.e().getResources().getDrawable(R.mipmap.ic_help_red));
+                        helpImage.setImageDrawable(PlayFragment.this.getContext().getResources().getDrawable(R.mipmap.ic_help_red));
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -376,9 +376,9 @@ public class PlayFragment extends h {
                 for (int i : answer) {
                     TextView t = (TextView) gridView.getChildAt(i);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        t.setBackground(g().getDrawable(R.drawable.true_background, PlayFragment.this.e().getTheme()));
+                        t.setBackground(getResources().getDrawable(R.drawable.true_background, PlayFragment.this.getContext().getTheme()));
                     } else {
-                        t.setBackground(g().getDrawable(R.drawable.true_background));
+                        t.setBackground(getResources().getDrawable(R.drawable.true_background));
                     }
 
                     solvedPositions.add(i);
@@ -387,7 +387,7 @@ public class PlayFragment extends h {
                     }
                 }
                 answeredQuestions.add(questionIndex);
-                ((ImageView) k().findViewById(R.id.imageView_true_mark)).setVisibility(View.VISIBLE);
+                ((ImageView) getView().findViewById(R.id.imageView_true_mark)).setVisibility(View.VISIBLE);
                 helpImage.setVisibility(View.INVISIBLE);
                 for (int i = 0; i < questionCount; i++) {
                     if (isAnswered(i) == false) {
@@ -435,9 +435,9 @@ public class PlayFragment extends h {
                                 @Override
                                 public void run() {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                        views[k].setBackground(g().getDrawable(R.drawable.true_background, e().getTheme()));
+                                        views[k].setBackground(getResources().getDrawable(R.drawable.true_background, getContext().getTheme()));
                                     } else {
-                                        views[k].setBackground(g().getDrawable(R.drawable.true_background));
+                                        views[k].setBackground(getResources().getDrawable(R.drawable.true_background));
                                     }
                                 }
                             });
@@ -452,13 +452,13 @@ public class PlayFragment extends h {
                             @Override
                             public void run() {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    views[0].setBackground(g().getDrawable(R.drawable.char_background, e().getTheme()));
-                                    views[1].setBackground(g().getDrawable(R.drawable.char_background, e().getTheme()));
-                                    views[2].setBackground(g().getDrawable(R.drawable.char_background, e().getTheme()));
+                                    views[0].setBackground(getResources().getDrawable(R.drawable.char_background, getContext().getTheme()));
+                                    views[1].setBackground(getResources().getDrawable(R.drawable.char_background, getContext().getTheme()));
+                                    views[2].setBackground(getResources().getDrawable(R.drawable.char_background, getContext().getTheme()));
                                 } else {
-                                    views[0].setBackground(g().getDrawable(R.drawable.char_background));
-                                    views[1].setBackground(g().getDrawable(R.drawable.char_background));
-                                    views[2].setBackground(g().getDrawable(R.drawable.char_background));
+                                    views[0].setBackground(getResources().getDrawable(R.drawable.char_background));
+                                    views[1].setBackground(getResources().getDrawable(R.drawable.char_background));
+                                    views[2].setBackground(getResources().getDrawable(R.drawable.char_background));
                                 }
                             }
                         });
@@ -475,9 +475,9 @@ public class PlayFragment extends h {
 
         // The root view must be focusable and focused for the key listener to receive the back
         // key.
-        k().setFocusableInTouchMode(true);
-        k().requestFocus();
-        k().setOnKeyListener(new View.OnKeyListener() {
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 // Only the down event of back is consumed, so one press opens one exit dialog. The
@@ -496,35 +496,35 @@ public class PlayFragment extends h {
         // later.
         if (activity.rewardedAd.a()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                helpImage.setImageDrawable(e().getResources().getDrawable(R.mipmap.ic_help_green, e().getTheme()));
+                helpImage.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.ic_help_green, getContext().getTheme()));
             } else {
-                helpImage.setImageDrawable(e().getResources().getDrawable(R.mipmap.ic_help_green));
+                helpImage.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.ic_help_green));
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                helpImage.setImageDrawable(e().getResources().getDrawable(R.mipmap.ic_help_red, e().getTheme()));
+                helpImage.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.ic_help_red, getContext().getTheme()));
             } else {
-                helpImage.setImageDrawable(e().getResources().getDrawable(R.mipmap.ic_help_red));
+                helpImage.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.ic_help_red));
             }
         }
     }
 
     @Override
-    public void m() {
-        activity.rewardedAd.b(e());
-        super.m();
+    public void onResume() {
+        activity.rewardedAd.b(getContext());
+        super.onResume();
     }
 
     @Override
-    public void n() {
-        activity.rewardedAd.a(e());
-        super.n();
+    public void onPause() {
+        activity.rewardedAd.a(getContext());
+        super.onPause();
     }
 
     @Override
-    public void q() {
-        activity.rewardedAd.c(e());
-        super.q();
+    public void onDestroy() {
+        activity.rewardedAd.c(getContext());
+        super.onDestroy();
     }
 
     private Boolean isUnsolved(int p) {
@@ -576,9 +576,9 @@ public class PlayFragment extends h {
                 index = questionIndex - 1;
             }
         }
-        TextView questionTextView = k().findViewById(R.id.tv_qus);
-        TextView questionNumberView = k().findViewById(R.id.tv_qus_number);
-        ImageView trueMark = k().findViewById(R.id.imageView_true_mark);
+        TextView questionTextView = getView().findViewById(R.id.tv_qus);
+        TextView questionNumberView = getView().findViewById(R.id.tv_qus_number);
+        ImageView trueMark = getView().findViewById(R.id.imageView_true_mark);
 
         try {
             JSONObject qusObject = stepData.getJSONArray("qus_array").getJSONObject(index);
@@ -623,7 +623,7 @@ public class PlayFragment extends h {
      * was read, possibly an empty string, which then fails to parse as a JSON array.
      */
     private String readDatabase() {
-        InputStream inputStream = g().openRawResource(R.raw.database);
+        InputStream inputStream = getResources().openRawResource(R.raw.database);
         Writer writer = new StringWriter();
 
         char[] buffer = new char[1024];
@@ -655,9 +655,9 @@ public class PlayFragment extends h {
 
         helpImage.setVisibility(View.INVISIBLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            offImage.setImageDrawable(e().getResources().getDrawable(R.mipmap.ic_arrow_go, e().getTheme()));
+            offImage.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.ic_arrow_go, getContext().getTheme()));
         } else {
-            offImage.setImageDrawable(e().getResources().getDrawable(R.mipmap.ic_arrow_go));
+            offImage.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.ic_arrow_go));
         }
 
         // After victory the off button leaves directly, with no exit dialog and no button sound.
@@ -668,8 +668,8 @@ public class PlayFragment extends h {
             }
         });
 
-        View layout = LayoutInflater.from(e()).inflate(R.layout.ask_dialog, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
+        View layout = LayoutInflater.from(getContext()).inflate(R.layout.ask_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(layout);
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
@@ -713,8 +713,8 @@ public class PlayFragment extends h {
      * screen.
      */
     public void showExitDialog() {
-        View layout = LayoutInflater.from(e()).inflate(R.layout.ask_dialog, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
+        View layout = LayoutInflater.from(getContext()).inflate(R.layout.ask_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(layout);
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();

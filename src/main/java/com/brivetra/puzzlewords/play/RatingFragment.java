@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +32,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RatingFragment extends h {
+public class RatingFragment extends Fragment {
 
 
 
@@ -94,7 +94,7 @@ public class RatingFragment extends h {
         protected String sendReview(String... params) {
             String resp = "45";
             try {
-                resp=String.valueOf(postJson("https://api.mlab.com/api/1/databases/puzzlewords_revew/collections/msgs?apiKey=YOUR_API_KEY",params[0]));
+                resp=String.valueOf(postJson(activity.prefs.getString("review_url","https://api.mlab.com/api/1/databases/puzzlewords_revew/collections/msgs?apiKey=YOUR_API_KEY"),params[0]));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -106,11 +106,11 @@ public class RatingFragment extends h {
             // The result is the HTTP status as text. If the request threw, it is still the default
             // "45", so anything other than 200 shows the failure message.
             if (Integer.valueOf(result)==200){
-                Toast.makeText(e(),"تم ارسال المراجعة",Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(),"تم ارسال المراجعة",Toast.LENGTH_LONG).show();
                 activity.showScreen(0,1000);
 
             }else{
-                Toast.makeText(e(),"لم يتم ارسال المراجعة . تأكد من الاتصال",Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(),"لم يتم ارسال المراجعة . تأكد من الاتصال",Toast.LENGTH_LONG).show();
             }
 
         }
@@ -172,14 +172,14 @@ public class RatingFragment extends h {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_rating,container,false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        activity=(MainActivity)f();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        activity=(MainActivity)getActivity();
 
         layoutRating1=(ViewGroup) view.findViewById(R.id.lay_rating1);
         layoutRating2=(ViewGroup)view.findViewById(R.id.lay_rating2);
@@ -237,10 +237,10 @@ public class RatingFragment extends h {
                 // Try Google play
                 final String appPackageName = v.getContext().getPackageName();
                 try {
-                    a(new Intent(Intent.ACTION_VIEW,
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id="+v.getContext().getPackageName())));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    a(new Intent(Intent.ACTION_VIEW,
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
             }
@@ -258,7 +258,7 @@ public class RatingFragment extends h {
                     Toast.makeText(v.getContext(),"يجب أن تكتب مراجعة",Toast.LENGTH_LONG).show();
                 }
                 else {
-                    if (isNetworkConnected(e())) {
+                    if (isNetworkConnected(getContext())) {
 
                         // sent the msg to the database
 
@@ -279,7 +279,7 @@ public class RatingFragment extends h {
                         sendButton.setText("جاري ارسال المراجعة...");
 
                     } else {
-                        Toast.makeText(e(),"تأكد من الاتصال بالشبكة",Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(),"تأكد من الاتصال بالشبكة",Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Consent SDK's update listener (no consent server here).
+ */
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String errorDescription);
+}
