@@ -1,5 +1,6 @@
 package com.brivetra.puzzlewords;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -33,6 +35,7 @@ public abstract class AppTest {
     protected final Context context = RuntimeEnvironment.getApplication();
     protected final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     protected MainActivity activity;
+    protected ActivityController<? extends Activity> controller;
 
     @Before
     public void knowMedia() {
@@ -48,7 +51,8 @@ public abstract class AppTest {
     protected MainActivity launch() throws Exception {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        activity = (MainActivity) Robolectric.buildActivity(launcher, intent).setup().get();
+        controller = Robolectric.buildActivity(launcher, intent).setup();
+        activity = (MainActivity) controller.get();
         idle();
         return activity;
     }
@@ -83,6 +87,11 @@ public abstract class AppTest {
 
     protected Fragment screen() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The store page was opened through its market: link. */
+    protected void assertStoreOpened() {
+        assertEquals("market://details?id=com.brivetra.puzzlewords", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     protected static AlertDialog dialog() {
