@@ -54,11 +54,12 @@ public class HomeTest extends AppTest {
 
     @Test
     public void afterTheLastStepTheFinallyDialogOpensTheStoreOrItsWebPage() throws Exception {
-        prefs.edit().putInt("ttt", 3).putInt("steps_number", 3).commit();
+        prefs.edit().putInt("ttt", 3).putInt("steps_number", 3).putBoolean("sound", false).commit();
         launchConsented();
         assertEquals(context.getString(R.string.msg_finally), ((TextView) dialog().findViewById(R.id.ask_tv)).getText().toString());
         dialog().findViewById(R.id.ask_btn_ok).performClick();
         assertStoreOpened();
+        assertFalse(shadowOf(activity.clickSoundPool).wasResourcePlayed(R.raw.click));
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ComponentName browser = new ComponentName("org.example.browser", "Browser");

@@ -147,16 +147,19 @@ public class PlayTest extends AppTest {
         play(0, 0);
         long start = System.currentTimeMillis();
         boolean flashed = false;
-        // The hint runs on its own thread for about 6.8 s; wait for its end so that nothing of it
-        // reaches a later test.
-        while (System.currentTimeMillis() - start < 7500) {
+        boolean reset = false;
+        // The hint runs on its own thread for about 6.8 s and ends with the cells reset; wait for
+        // that end so that nothing of it reaches a later test.
+        while (!(flashed && reset && System.currentTimeMillis() - start > 7000) && System.currentTimeMillis() - start < 15000) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             flashed |= background(0) == R.drawable.true_background && background(1) == R.drawable.true_background
                     && background(2) == R.drawable.true_background;
+            reset = background(0) == R.drawable.char_background && background(1) == R.drawable.char_background
+                    && background(2) == R.drawable.char_background;
         }
         assertTrue(flashed);
-        assertCells(R.drawable.char_background, 0, 1, 2);
+        assertTrue(reset);
     }
 
     @Test

@@ -105,7 +105,8 @@ Log.i("tagg",""+count);
                 public void onClick(View v) {
 
                     dialog.dismiss();
-                    activity.clickSoundPool.play(activity.clickSoundId, 1, 1, 1, 0, 1);
+                    if (activity.soundEnabled)
+                        activity.clickSoundPool.play(activity.clickSoundId, 1, 1, 1, 0, 1);
 
                     final String appPackageName = v.getContext().getPackageName();
                     // The market: link opens the store app. When no activity handles it,
