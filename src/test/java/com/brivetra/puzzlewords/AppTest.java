@@ -11,9 +11,11 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -70,15 +72,20 @@ public abstract class AppTest {
         idle();
     }
 
-    /** Taps step k on the map, as a user opens a step. */
-    protected void openStep(int k) {
+    private static final int[] STEP_BUTTONS = {R.id.floatingActionButton1, R.id.floatingActionButton2,
+            R.id.floatingActionButton3, R.id.floatingActionButton4};
+
+    /** The button of step k on the map. */
+    protected FloatingActionButton step(int k) {
         RecyclerView map = view(R.id.recyclerView);
-        map.findViewHolderForAdapterPosition(k / 4).itemView.findViewById(STEP_BUTTONS[k % 4]).performClick();
-        idle();
+        return map.findViewHolderForAdapterPosition(k / 4).itemView.findViewById(STEP_BUTTONS[k % 4]);
     }
 
-    protected static final int[] STEP_BUTTONS = {R.id.floatingActionButton1, R.id.floatingActionButton2,
-            R.id.floatingActionButton3, R.id.floatingActionButton4};
+    /** Taps step k on the map, as a user opens a step. */
+    protected void openStep(int k) {
+        step(k).performClick();
+        idle();
+    }
 
     /** The resource a drawable was loaded from. */
     protected static int res(Drawable drawable) {
@@ -96,5 +103,10 @@ public abstract class AppTest {
 
     protected static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** The message of the latest ask_dialog. */
+    protected static String dialogText() {
+        return ((TextView) dialog().findViewById(R.id.ask_tv)).getText().toString();
     }
 }

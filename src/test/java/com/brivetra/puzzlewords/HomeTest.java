@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
@@ -22,11 +21,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends AppTest {
-    private FloatingActionButton step(int k) {
-        RecyclerView map = view(R.id.recyclerView);
-        return map.findViewHolderForAdapterPosition(k / 4).itemView.findViewById(STEP_BUTTONS[k % 4]);
-    }
-
     private int tint(int id) {
         return view(id).getBackgroundTintList().getDefaultColor();
     }
@@ -56,7 +50,7 @@ public class HomeTest extends AppTest {
     public void afterTheLastStepTheFinallyDialogOpensTheStoreOrItsWebPage() throws Exception {
         prefs.edit().putInt("ttt", 3).putInt("steps_number", 3).putBoolean("sound", false).commit();
         launchConsented();
-        assertEquals(context.getString(R.string.msg_finally), ((TextView) dialog().findViewById(R.id.ask_tv)).getText().toString());
+        assertEquals(context.getString(R.string.msg_finally), dialogText());
         dialog().findViewById(R.id.ask_btn_ok).performClick();
         assertStoreOpened();
         assertFalse(shadowOf(activity.clickSoundPool).wasResourcePlayed(R.raw.click));

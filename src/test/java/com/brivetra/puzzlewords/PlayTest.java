@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.brivetra.puzzlewords.play.MainFragment;
@@ -119,15 +118,14 @@ public class PlayTest extends AppTest {
         trace(BOOK);
         trace(SEA);
         trace(LIGHT);
-        assertEquals(context.getString(R.string.msg_victory), ((TextView) dialog().findViewById(R.id.ask_tv)).getText().toString());
+        assertEquals(context.getString(R.string.msg_victory), dialogText());
         assertEquals(2, prefs.getInt("ttt", 0));
         dialog().findViewById(R.id.ask_btn_close).performClick();
         assertEquals(R.mipmap.ic_arrow_go, res(((ImageView) view(R.id.btn_off)).getDrawable()));
         click(R.id.btn_off);
         assertFalse(dialog().isShowing());
         assertTrue(screen() instanceof MainFragment);
-        assertEquals(R.mipmap.ic_false, res(((RecyclerView) view(R.id.recyclerView)).findViewHolderForAdapterPosition(0)
-                .itemView.<ImageView>findViewById(STEP_BUTTONS[2]).getDrawable()));
+        assertEquals(R.mipmap.ic_false, res(step(2).getDrawable()));
     }
 
     @Test
@@ -166,7 +164,7 @@ public class PlayTest extends AppTest {
     public void leavingAsksFirstFromTheOffButtonAndTheBackKey() throws Exception {
         play(1, 1);
         click(R.id.btn_off);
-        assertEquals(context.getString(R.string.msg_exit), ((TextView) dialog().findViewById(R.id.ask_tv)).getText().toString());
+        assertEquals(context.getString(R.string.msg_exit), dialogText());
         dialog().findViewById(R.id.ask_btn_close).performClick();
         idle();
         assertTrue(screen() instanceof PlayFragment);
@@ -188,7 +186,7 @@ public class PlayTest extends AppTest {
         assertEquals(R.mipmap.ic_help_red, res(help.getDrawable()));
         view(R.id.btn_next).performClick();
         help.performClick();
-        assertEquals(context.getString(R.string.msg_no_ads), ((TextView) dialog().findViewById(R.id.ask_tv)).getText().toString());
+        assertEquals(context.getString(R.string.msg_no_ads), dialogText());
         idle();
         assertEquals(R.mipmap.ic_help_green, res(help.getDrawable()));
     }
@@ -200,7 +198,7 @@ public class PlayTest extends AppTest {
         trace(SEA);
         click(R.id.btn_help);
         assertCells(R.drawable.true_background, LIGHT);
-        assertEquals(context.getString(R.string.msg_victory), ((TextView) dialog().findViewById(R.id.ask_tv)).getText().toString());
+        assertEquals(context.getString(R.string.msg_victory), dialogText());
     }
 
     @Test
@@ -208,7 +206,7 @@ public class PlayTest extends AppTest {
         play(1, 1);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
         click(R.id.btn_help);
-        assertEquals(context.getString(R.string.msg_no_net), ((TextView) dialog().findViewById(R.id.ask_tv)).getText().toString());
+        assertEquals(context.getString(R.string.msg_no_net), dialogText());
         assertCells(R.drawable.char_background, BOOK);
     }
 }
