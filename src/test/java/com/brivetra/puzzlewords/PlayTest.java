@@ -176,6 +176,19 @@ public class PlayTest extends AppTest {
     }
 
     @Test
+    public void leavingTheFirstStepDuringItsHintKeepsTheHome() throws Exception {
+        play(0, 0);
+        click(R.id.btn_off);
+        dialog().findViewById(R.id.ask_btn_ok).performClick();
+        // The hint's thread keeps posting for about 6.8 s; run them all on the home screen.
+        for (long start = System.currentTimeMillis(); System.currentTimeMillis() - start < 8000; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(screen() instanceof MainFragment);
+    }
+
+    @Test
     public void helpShowsTheRewardedAdWhoseRewardRevealsTheAnswer() throws Exception {
         play(1, 1);
         ImageView help = view(R.id.btn_help);

@@ -435,9 +435,9 @@ public class PlayFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                        views[k].setBackground(getResources().getDrawable(R.drawable.true_background, getContext().getTheme()));
+                                        views[k].setBackground(activity.getResources().getDrawable(R.drawable.true_background, activity.getTheme()));
                                     } else {
-                                        views[k].setBackground(getResources().getDrawable(R.drawable.true_background));
+                                        views[k].setBackground(activity.getResources().getDrawable(R.drawable.true_background));
                                     }
                                 }
                             });
@@ -452,13 +452,13 @@ public class PlayFragment extends Fragment {
                             @Override
                             public void run() {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    views[0].setBackground(getResources().getDrawable(R.drawable.char_background, getContext().getTheme()));
-                                    views[1].setBackground(getResources().getDrawable(R.drawable.char_background, getContext().getTheme()));
-                                    views[2].setBackground(getResources().getDrawable(R.drawable.char_background, getContext().getTheme()));
+                                    views[0].setBackground(activity.getResources().getDrawable(R.drawable.char_background, activity.getTheme()));
+                                    views[1].setBackground(activity.getResources().getDrawable(R.drawable.char_background, activity.getTheme()));
+                                    views[2].setBackground(activity.getResources().getDrawable(R.drawable.char_background, activity.getTheme()));
                                 } else {
-                                    views[0].setBackground(getResources().getDrawable(R.drawable.char_background));
-                                    views[1].setBackground(getResources().getDrawable(R.drawable.char_background));
-                                    views[2].setBackground(getResources().getDrawable(R.drawable.char_background));
+                                    views[0].setBackground(activity.getResources().getDrawable(R.drawable.char_background));
+                                    views[1].setBackground(activity.getResources().getDrawable(R.drawable.char_background));
+                                    views[2].setBackground(activity.getResources().getDrawable(R.drawable.char_background));
                                 }
                             }
                         });
