@@ -1,31 +1,19 @@
 /*
- * Stand-in for Google Mobile Ads' AdRequest (no ad service here): it keeps the extras bundle
- * that the app adds for each mediation adapter.
+ * Stand-in for Google Mobile Ads' AdRequest (no ad service here): the builder takes the extras
+ * bundle that the app adds for each mediation adapter; with no ad service, nothing reads it.
  */
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AdRequest {
-    private final Map<Class<?>, Bundle> networkExtras;
-
-    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
-        this.networkExtras = networkExtras;
-    }
-
     public static class Builder {
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-            networkExtras.put(adapterClass, extras);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(networkExtras);
+            return new AdRequest();
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' banner view (no ad service here): a plain, empty view that a
- * layout can hold. loadAd keeps the request; there is no banner to draw.
+ * layout can hold. loadAd does nothing; there is no banner to draw.
  */
 package com.google.android.gms.ads;
 
@@ -9,13 +9,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private AdRequest adRequest;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest adRequest) {
-        this.adRequest = adRequest;
     }
 }
