@@ -282,4 +282,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         if (prefs.getBoolean("music", true))
             musicPlayer.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // A recreated activity makes its own player and pools in onCreate.
+        musicPlayer.release();
+        clickSoundPool.release();
+        trueSoundPool.release();
+        buttonSoundPool.release();
+    }
 }

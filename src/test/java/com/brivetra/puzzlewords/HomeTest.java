@@ -19,6 +19,7 @@ import com.brivetra.puzzlewords.play.RatingFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class HomeTest extends AppTest {
     private int tint(int id) {
@@ -88,6 +89,8 @@ public class HomeTest extends AppTest {
         assertFalse(activity.musicPlayer.isPlaying());
         controller.resume();
         assertTrue(activity.musicPlayer.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.musicPlayer).getState());
     }
 
     @Test
