@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.brivetra.puzzlewords.play.MainFragment;
@@ -100,6 +101,8 @@ public class ReviewTest extends AppTest {
         send("لعبة جميلة ومفيدة", url("/api/1/databases/puzzlewords_revew"));
         assertEquals(NOT_SENT, toastAfter(0));
         assertTrue(screen() instanceof RatingFragment);
+        assertTrue(view(R.id.btn_sent_msg).isClickable());
+        assertEquals("إرسال", ((Button) view(R.id.btn_sent_msg)).getText().toString());
         server.stop();
         send("لعبة جميلة ومفيدة", url("/api/1/databases/puzzlewords_revew/collections/msgs"));
         assertEquals(NOT_SENT, toastAfter(1));

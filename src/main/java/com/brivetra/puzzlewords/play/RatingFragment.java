@@ -106,11 +106,13 @@ public class RatingFragment extends Fragment {
             // The result is the HTTP status as text. If the request threw, it is still the default
             // "45", so anything other than 200 shows the failure message.
             if (Integer.valueOf(result)==200){
-                Toast.makeText(getContext(),"تم ارسال المراجعة",Toast.LENGTH_LONG).show();
+                Toast.makeText(activity,"تم ارسال المراجعة",Toast.LENGTH_LONG).show();
                 activity.showScreen(0,1000);
 
             }else{
-                Toast.makeText(getContext(),"لم يتم ارسال المراجعة . تأكد من الاتصال",Toast.LENGTH_LONG).show();
+                Toast.makeText(activity,"لم يتم ارسال المراجعة . تأكد من الاتصال",Toast.LENGTH_LONG).show();
+                sendButton.setClickable(true);
+                sendButton.setText("إرسال");
             }
 
         }
@@ -152,20 +154,24 @@ public class RatingFragment extends Fragment {
         con.setDoOutput(true);
         con.setDoInput(true);
 
-        OutputStream os = con.getOutputStream();
-        // The body is encoded as UTF-8 so text that is not ASCII, such as the Arabic messages,
-        // reaches the server intact.
-        os.write(jsonstr.getBytes("UTF-8"));
-        os.close();
-        con.connect();
-        // For error statuses (400 and above) getInputStream throws IOException, so those responses
-        // reach the catch in sendReview and never return a code here.
-        con.getInputStream();
+        try {
+            OutputStream os = con.getOutputStream();
+            // The body is encoded as UTF-8 so text that is not ASCII, such as the Arabic messages,
+            // reaches the server intact.
+            os.write(jsonstr.getBytes("UTF-8"));
+            os.close();
+            con.connect();
+            // For error statuses (400 and above) getInputStream throws IOException, so those
+            // responses reach the catch in sendReview and never return a code here.
+            con.getInputStream().close();
 
-        int responseCode= con.getResponseCode();
-        con.disconnect();
+            int responseCode= con.getResponseCode();
 
-        return responseCode;
+            return responseCode;
+        } finally {
+            // Also on a failed write or an error status, so the connection and its streams close.
+            con.disconnect();
+        }
 
     }
 
