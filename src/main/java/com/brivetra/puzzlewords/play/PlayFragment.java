@@ -24,6 +24,8 @@ import com.brivetra.puzzlewords.MainActivity;
 import com.brivetra.puzzlewords.R;
 import com.brivetra.puzzlewords.WordHolder;
 import com.brivetra.puzzlewords.adapter.LetterAdapter;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -285,10 +287,10 @@ public class PlayFragment extends Fragment {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.show();
                 } else {
-                    // When rewardedAd.a() is false, the no-ads message is shown and loadRewardedAd
-                    // is called, so a later tap can take the other branch.
-                    if (activity.rewardedAd.a()) {
-                        activity.rewardedAd.b();
+                    // When rewardedAd.isLoaded() is false, the no-ads message is shown and
+                    // loadRewardedAd is called, so a later tap can take the other branch.
+                    if (activity.rewardedAd.isLoaded()) {
+                        activity.rewardedAd.show();
                     } else {
                         View layout = LayoutInflater.from(getContext()).inflate(R.layout.ask_dialog, null);
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -323,9 +325,9 @@ public class PlayFragment extends Fragment {
             }
         });
 
-        activity.rewardedAd.a(new com.google.android.gms.ads.reward.c() {
+        activity.rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         helpImage.setImageDrawable(PlayFragment.this.getContext().getResources().getDrawable(R.mipmap.ic_help_green, PlayFragment.this.getContext().getTheme()));
@@ -338,15 +340,15 @@ public class PlayFragment extends Fragment {
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         helpImage.setImageDrawable(PlayFragment.this.getContext().getResources().getDrawable(R.mipmap.ic_help_red, PlayFragment.this.getContext().getTheme()));
@@ -361,17 +363,17 @@ public class PlayFragment extends Fragment {
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
             }
 
             @Override
-            public void a(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
             }
 
             // Unlike a traced answer, the reveal stays on the current question. Victory is shown
             // only when no question is left unanswered.
             @Override
-            public void a(com.google.android.gms.ads.reward.a reward) {
+            public void onRewarded(RewardItem reward) {
                 // Reveal the current answer as the reward
                 for (int i : answer) {
                     TextView t = (TextView) gridView.getChildAt(i);
@@ -492,9 +494,9 @@ public class PlayFragment extends Fragment {
             }
         });
 
-        // The starting icon follows rewardedAd.a() at this moment; the listener above switches it
-        // later.
-        if (activity.rewardedAd.a()) {
+        // The starting icon follows rewardedAd.isLoaded() at this moment; the listener above
+        // switches it later.
+        if (activity.rewardedAd.isLoaded()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 helpImage.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.ic_help_green, getContext().getTheme()));
             } else {
@@ -511,19 +513,19 @@ public class PlayFragment extends Fragment {
 
     @Override
     public void onResume() {
-        activity.rewardedAd.b(getContext());
+        activity.rewardedAd.resume(getContext());
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        activity.rewardedAd.a(getContext());
+        activity.rewardedAd.pause(getContext());
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        activity.rewardedAd.c(getContext());
+        activity.rewardedAd.destroy(getContext());
         super.onDestroy();
     }
 

@@ -1,9 +1,8 @@
 /*
- * Stand-in for Google Mobile Ads' rewarded video ad, under the short member names the app calls
- * (no ad service here). loadAd loads an ad on the main thread's next turn and tells the listener
- * a(); a() tells whether one is loaded; b() shows it: the listener hears b() opened, c() started,
- * the reward a(reward), then d() closed, and the ad is used up. a(listener) sets the listener;
- * a, b and c(Context) pause, resume and destroy, which have no playback to act on here.
+ * Stand-in for Google Mobile Ads' rewarded video ad (no ad service here). loadAd loads an ad on
+ * the main thread's next turn and tells the listener; show plays it through at once: opened,
+ * started, rewarded, then closed, and the ad is used up. pause, resume and destroy have no
+ * playback to act on here.
  */
 package com.google.android.gms.ads.reward;
 
@@ -15,7 +14,7 @@ import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private c listener;
+    private RewardedVideoAdListener listener;
     private boolean loaded;
 
     public void loadAd(String adUnitId, AdRequest adRequest) {
@@ -24,37 +23,37 @@ public class RewardedVideoAd {
             public void run() {
                 loaded = true;
                 if (listener != null)
-                    listener.a();
+                    listener.onRewardedVideoAdLoaded();
             }
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (!loaded)
             return;
         loaded = false;
         if (listener != null) {
-            listener.b();
-            listener.c();
-            listener.a(new a());
-            listener.d();
+            listener.onRewardedVideoAdOpened();
+            listener.onRewardedVideoStarted();
+            listener.onRewarded(new RewardItem());
+            listener.onRewardedVideoAdClosed();
         }
     }
 
-    public void a(c listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
-    public void a(Context context) {
+    public void pause(Context context) {
     }
 
-    public void b(Context context) {
+    public void resume(Context context) {
     }
 
-    public void c(Context context) {
+    public void destroy(Context context) {
     }
 }
