@@ -65,9 +65,7 @@ public class RatingFragment extends Fragment {
                 }
             }}
         else {
-            ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-
-            NetworkInfo[] networkInfo =  conMan.getAllNetworkInfo();
+            NetworkInfo[] networkInfo =  cm.getAllNetworkInfo();
 
             for (NetworkInfo acNetwork : networkInfo) {
                 if (acNetwork.getTypeName().equalsIgnoreCase("WIFI")) {
@@ -90,8 +88,9 @@ public class RatingFragment extends Fragment {
      * Posts one JSON string off the main thread and reports the outcome with a toast. After a 200
      * response it calls activity.showScreen(0,1000).
      */
-    class SendReviewTask extends AsyncTask {
-        protected String sendReview(String... params) {
+    class SendReviewTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... params) {
             String resp = "45";
             try {
                 resp=String.valueOf(postJson(activity.prefs.getString("review_url","https://api.mlab.com/api/1/databases/puzzlewords_revew/collections/msgs?apiKey=YOUR_API_KEY"),params[0]));
@@ -101,7 +100,8 @@ public class RatingFragment extends Fragment {
             return resp;
         }
 
-        protected void showResult(String result) {
+        @Override
+        protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // The result is the HTTP status as text. If the request threw, it is still the default
             // "45", so anything other than 200 shows the failure message.
@@ -117,17 +117,6 @@ public class RatingFragment extends Fragment {
 
         }
 
-        @Override
-        protected Object doInBackground(Object[] params) {
-            // The execute call passes a String[] as the whole varargs array, so this cast holds
-            // only while callers keep doing that.
-            return sendReview((String[]) params);
-        }
-
-        @Override
-        protected void onPostExecute(Object result) {
-            showResult((String) result);
-        }
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -165,9 +154,7 @@ public class RatingFragment extends Fragment {
             // responses reach the catch in sendReview and never return a code here.
             con.getInputStream().close();
 
-            int responseCode= con.getResponseCode();
-
-            return responseCode;
+            return con.getResponseCode();
         } finally {
             // Also on a failed write or an error status, so the connection and its streams close.
             con.disconnect();
@@ -187,14 +174,14 @@ public class RatingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         activity=(MainActivity)getActivity();
 
-        layoutRating1=(ViewGroup) view.findViewById(R.id.lay_rating1);
-        layoutRating2=(ViewGroup)view.findViewById(R.id.lay_rating2);
-        ratingBar=(RatingBar)view.findViewById(R.id.ratingBar);
-        ratingText=(TextView)view.findViewById(R.id.tv_rating);
-        rateButton=(Button) view.findViewById(R.id.btn_rating);
-        sendButton=(Button) view.findViewById(R.id.btn_sent_msg);
-        rateButton2=(Button) view.findViewById(R.id.btn_rating2);
-        reviewInput=(EditText) view.findViewById(R.id.editText);
+        layoutRating1=view.findViewById(R.id.lay_rating1);
+        layoutRating2=view.findViewById(R.id.lay_rating2);
+        ratingBar=view.findViewById(R.id.ratingBar);
+        ratingText=view.findViewById(R.id.tv_rating);
+        rateButton=view.findViewById(R.id.btn_rating);
+        sendButton=view.findViewById(R.id.btn_sent_msg);
+        rateButton2=view.findViewById(R.id.btn_rating2);
+        reviewInput=view.findViewById(R.id.editText);
 
         // A default of 6 means no rating has been stored yet, since saved ratings are rounded into
         // 0 to 5. So the first visit shows the rating layout.
