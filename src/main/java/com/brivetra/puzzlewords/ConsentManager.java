@@ -106,8 +106,8 @@ public class ConsentManager {
         dialog = builder.create();
         dialog.show();
 
-        Button consentYesButton = (Button) dialogView.findViewById(R.id.btn_eu_consent_yes);
-        Button consentNoButton = (Button) dialogView.findViewById(R.id.btn_eu_consent_no);
+        Button consentYesButton = dialogView.findViewById(R.id.btn_eu_consent_yes);
+        Button consentNoButton = dialogView.findViewById(R.id.btn_eu_consent_no);
 
         // Consent says yes
         consentYesButton.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class ConsentManager {
         });
 
         // Show learn more dialog when clicking learn more button
-        TextView learnMoreButton = (TextView) dialogView.findViewById(R.id.tv_eu_learn_more);
+        TextView learnMoreButton = dialogView.findViewById(R.id.tv_eu_learn_more);
         learnMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

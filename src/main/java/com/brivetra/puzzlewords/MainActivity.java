@@ -89,11 +89,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (Network network : cm.getAllNetworks()) {
-                if ((cm.getNetworkInfo(network)).getState().equals(NetworkInfo.State.CONNECTED))
+                if (cm.getNetworkInfo(network).getState().equals(NetworkInfo.State.CONNECTED))
                     return true;
             }
         } else {
-            NetworkInfo[] netInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
+            NetworkInfo[] netInfo = cm.getAllNetworkInfo();
             for (NetworkInfo inf : netInfo) {
                 if (inf.getTypeName().equalsIgnoreCase("WIFI"))
                     if (inf.isConnected())
@@ -244,7 +244,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         musicPlayer.setVolume(0.1f, 0.1f); // Quiet
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         // Interstitial
         interstitialAd = new InterstitialAd(this);

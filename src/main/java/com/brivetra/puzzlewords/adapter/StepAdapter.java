@@ -67,9 +67,7 @@ public class StepAdapter extends RecyclerView.Adapter {
     @Override
     public StepHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
 
-        StepHolder stepHolder = createHolder(parent, viewType);
-
-        return stepHolder;
+        return createHolder(parent, viewType);
     }
 
     @Override
@@ -98,10 +96,7 @@ public class StepAdapter extends RecyclerView.Adapter {
 
     public StepHolder createHolder(ViewGroup parent, int viewType) {
 
-        View itemView;
-
-            itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_step, parent, false);
-
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_step, parent, false);
 
         return new StepHolder(itemView);
     }

@@ -65,16 +65,15 @@ public class MainFragment extends Fragment {
 
         recyclerView.setLayoutManager(layoutmanager);
 
-        StepAdapter stepAdapter = new StepAdapter(view.getContext(),(MainActivity) getActivity());
+        StepAdapter stepAdapter = new StepAdapter(view.getContext(),activity);
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setAdapter(stepAdapter);
 
-        // The integer division happens before Double.valueOf, so this is the row holding step
-        // "ttt" at 4 steps per row, matching StepAdapter's grid. For example, ttt 9 gives row 2. A
-        // missing key (-1) gives 0, since Java division truncates toward zero.
-        int count=Double.valueOf(activity.prefs.getInt("ttt",-1)/4).intValue();
-Log.i("tagg",""+count);
-        recyclerView.scrollToPosition(count);
+        // The row holding step "ttt" at 4 steps per row, matching StepAdapter's grid. For example,
+        // ttt 9 gives row 2. A missing key (-1) gives 0, since Java division truncates toward zero.
+        int currentRow=activity.prefs.getInt("ttt",-1)/4;
+Log.i("tagg",""+currentRow);
+        recyclerView.scrollToPosition(currentRow);
 
 //google
         if (activity.prefs.getInt("ttt", 0) == activity.prefs.getInt("steps_number", 10)) {

@@ -389,7 +389,7 @@ public class PlayFragment extends Fragment {
                     }
                 }
                 answeredQuestions.add(questionIndex);
-                ((ImageView) getView().findViewById(R.id.imageView_true_mark)).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.imageView_true_mark).setVisibility(View.VISIBLE);
                 helpImage.setVisibility(View.INVISIBLE);
                 for (int i = 0; i < questionCount; i++) {
                     if (isAnswered(i) == false) {
@@ -650,8 +650,7 @@ public class PlayFragment extends Fragment {
     private void showVictory() {
         // "ttt" only grows: it becomes stepId + 1 only when stepId is at least the stored value.
         // With ttt = 3, finishing step 1 keeps 3 and finishing step 3 stores 4.
-        final int temp = activity.prefs.getInt("ttt", 0);
-        if (stepId >= temp) {
+        if (stepId >= activity.prefs.getInt("ttt", 0)) {
             activity.prefs.edit().putInt("ttt", stepId + 1).apply();
         }
 
