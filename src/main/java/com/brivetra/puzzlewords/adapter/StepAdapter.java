@@ -124,23 +124,23 @@ public class StepAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void setupButton(final FloatingActionButton stepButton, final int position, final int pos){
+    private void setupButton(final FloatingActionButton stepButton, final int position, final int column){
 
         // Steps below "ttt" are tinted green. The step equal to "ttt" gets the ic_false image
         // while it is below "steps_number". All others are hidden. Here a missing "ttt" counts as
         // 0, not -1 as in getItemCount.
-        if(grid[position][pos]<activity.prefs.getInt("ttt",0))
+        if(grid[position][column]<activity.prefs.getInt("ttt",0))
         {
             // The theme-aware getColor overload exists only from API 23, and the getDrawable one
             // below only from API 21.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 stepButton.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.colorGreen,context.getTheme())));
             }else
             stepButton.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.colorGreen)));
         }
-        else if(grid[position][pos]==activity.prefs.getInt("ttt",0) &&grid[position][pos]<activity.prefs.getInt("steps_number",10))
+        else if(grid[position][column]==activity.prefs.getInt("ttt",0) &&grid[position][column]<activity.prefs.getInt("steps_number",10))
         {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 stepButton.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_false,context.getTheme()));
             else
                 stepButton.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_false));
@@ -155,8 +155,8 @@ public class StepAdapter extends RecyclerView.Adapter {
                 if (activity.soundEnabled)
                 activity.buttonSoundPool.play(activity.buttonSoundId, 1, 1, 1, 0, 1);
 
-                activity.showScreen(1,grid[position][pos]);
-                Log.i("tagg",""+grid[position][pos]);
+                activity.showScreen(1,grid[position][column]);
+                Log.i("tagg",""+grid[position][column]);
             }
         });
 

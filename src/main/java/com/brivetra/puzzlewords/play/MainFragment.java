@@ -129,23 +129,23 @@ Log.i("tagg",""+currentRow);
 
         //musicButton
         if (activity.prefs.getBoolean("music",true))
-        {if (Build.VERSION.SDK_INT >= 23) {
+        {if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             musicButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_green,view.getContext().getTheme())));
         }else
             musicButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_green)));}
         else
-        {if (Build.VERSION.SDK_INT >= 23) {
+        {if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             musicButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_red,view.getContext().getTheme())));
         }else
             musicButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_red)));}
         //soundButton
         if (activity.prefs.getBoolean("sound",true))
-        {if (Build.VERSION.SDK_INT >= 23) {
+        {if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             soundButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_green,view.getContext().getTheme())));
         }else
             soundButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_green)));}
         else
-        {if (Build.VERSION.SDK_INT >= 23) {
+        {if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             soundButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_red,view.getContext().getTheme())));
         }else
             soundButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_red)));}
@@ -163,7 +163,7 @@ Log.i("tagg",""+currentRow);
                     activity.prefs.edit().putBoolean("music",false).apply();
                     activity.musicEnabled= false;
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         musicButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_red,v.getContext().getTheme())));
                     }else
                         musicButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_red)));
@@ -176,7 +176,7 @@ Log.i("tagg",""+currentRow);
                     // Turning music on plays the click only if sound effects are enabled.
                     if (activity.soundEnabled)
                         activity.buttonSoundPool.play(activity.buttonSoundId, 1, 1, 1, 0, 1);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         musicButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_green,v.getContext().getTheme())));
                     }else
                         musicButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_green)));
@@ -190,7 +190,7 @@ Log.i("tagg",""+currentRow);
                 {
                     activity.prefs.edit().putBoolean("sound",false).apply();
                     activity.soundEnabled= false;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         soundButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_red,v.getContext().getTheme())));
                     }else
                     soundButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_red)));
@@ -202,7 +202,7 @@ Log.i("tagg",""+currentRow);
                     // Sound has just been switched on, so the click plays without checking
                     // soundEnabled.
                     activity.buttonSoundPool.play(activity.buttonSoundId, 1, 1, 1, 0, 1);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     soundButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_green,v.getContext().getTheme())));
                 }else
                     soundButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_green)));

@@ -557,8 +557,8 @@ public class PlayFragment extends Fragment {
      */
     private Boolean matchesAnswer() {
         int i = 0;
-        for (int integer : selectedPositions) {
-            if (integer != answer[i]) return false;
+        for (int position : selectedPositions) {
+            if (position != answer[i]) return false;
             i++;
         }
         return true;
