@@ -151,7 +151,7 @@ public class RatingFragment extends Fragment {
             os.close();
             con.connect();
             // For error statuses (400 and above) getInputStream throws IOException, so those
-            // responses reach the catch in sendReview and never return a code here.
+            // responses reach the catch in doInBackground and never return a code here.
             con.getInputStream().close();
 
             return con.getResponseCode();
